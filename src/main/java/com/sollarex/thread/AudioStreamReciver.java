@@ -33,6 +33,7 @@ public class AudioStreamReciver implements Runnable {
 			SourceDataLine line = AudioSystem.getSourceDataLine(format);
 			line.open(format);
 			line.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(line::close));
 			while (Session.getSession().isAlive()) {
 				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 				ds.receive(packet);
