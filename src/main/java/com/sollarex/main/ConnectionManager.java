@@ -134,6 +134,7 @@ public class ConnectionManager {
 				} catch (IOException e) {
 					System.err.println("读取信息错误！");
 					e.printStackTrace();
+					break;
 				}
 				try {
 					String message = new String(buffer, "UTF-8").trim();

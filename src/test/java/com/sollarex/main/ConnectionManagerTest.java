@@ -21,6 +21,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +68,16 @@ public class ConnectionManagerTest {
 		}
 		for (Frame frame : Frame.getFrames()) {
 			assertFalse(frame instanceof ConnectJFrame && frame.isVisible());
+		}
+		socket.setSoLinger(true, 0);
+		socket.close();
+		boolean receiving = true;
+		while (receiving) {
+			Thread.sleep(100);
+			receiving = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				receiving |= Arrays.toString(stack).contains("ReceiveThread");
+			}
 		}
 	}
 }
