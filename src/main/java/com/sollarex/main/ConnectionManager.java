@@ -123,7 +123,7 @@ public class ConnectionManager {
 				e.printStackTrace();
 				System.out.println("获取输入流出错！");
 			}
-			byte[] buffer = (new byte[MESSAGE_BUFFER_LENGTH]);
+			byte[] buffer = new byte[MESSAGE_BUFFER_LENGTH];
 			while (!socket.isClosed()) {
 				Arrays.fill(buffer, (byte) 0); // 利用java的函数将buffer设为0
 				try {
