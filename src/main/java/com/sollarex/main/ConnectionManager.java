@@ -166,8 +166,7 @@ public class ConnectionManager {
 					case Message.CONNECT:
 						AudioStreamReciver asr = new AudioStreamReciver();
 						new Thread(asr).start();
-						String msg = new String("9999");
-						sendMessage(msg);
+						sendMessage("9999");
 						break;
 					default:
 						System.out.println(message);
